@@ -164,7 +164,9 @@ public class ModelExporterV2 extends AbstractModelExporter {
             Type type = clazz.getAnnotatedSuperclass().getType();
             if (type instanceof ParameterizedType parameterizedType) {
                 for (Type typeArgument : parameterizedType.getActualTypeArguments()) {
-                    imports.addAll(tsImports(null, (Class)typeArgument, null, false, true));
+                    if (typeArgument instanceof Class<?> argClass) {
+                        imports.addAll(tsImports(null, argClass, null, false, true));
+                    }
                 }
             }
         }

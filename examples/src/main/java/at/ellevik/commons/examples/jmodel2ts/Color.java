@@ -1,0 +1,9 @@
+package at.ellevik.commons.examples.jmodel2ts;
+
+import at.ellevik.commons.jmodel2ts.annotations.ExportTypescript;
+
+@ExportTypescript
+public enum Color {
+    RED,
+    LIGHT_BLUE
+}
