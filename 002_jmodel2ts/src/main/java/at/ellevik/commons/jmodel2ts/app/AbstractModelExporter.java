@@ -275,8 +275,10 @@ public abstract class AbstractModelExporter {
             }
         } else if (type instanceof GenericArrayType arrayType) {
             collectClasses(arrayType.getGenericComponentType(), named);
+        } else if (type instanceof Class<?> typeClass && typeClass.isArray()) {
+            collectClasses(typeClass.getComponentType(), named);
         } else if (type instanceof Class<?> typeClass) {
-            named.add(typeClass.isArray() ? typeClass.getComponentType() : typeClass);
+            named.add(typeClass);
         }
     }
 
@@ -295,13 +297,7 @@ public abstract class AbstractModelExporter {
      */
     private static Type elementType(Type type) {
         Class<?> raw = rawClass(type);
-        if (type instanceof GenericArrayType arrayType) {
-            return arrayType.getGenericComponentType();
-        }
-        if (raw != null && raw.isArray()) {
-            return raw.getComponentType();
-        }
-        if (raw != null && Collection.class.isAssignableFrom(raw)) {
+        if (type instanceof GenericArrayType || raw != null && (raw.isArray() || Collection.class.isAssignableFrom(raw))) {
             return new TypeInfo(raw, type).getGenericSubType();
         }
         return null;
