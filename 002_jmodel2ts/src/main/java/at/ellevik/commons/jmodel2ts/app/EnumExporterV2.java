@@ -150,8 +150,9 @@ public class EnumExporterV2 extends AbstractModelExporter {
         // toStr method
         var toStrMethod = new TsMethod("toStr", "string");
         toStrMethod.addParameter("data", enumName);
-        // For Color this emits "return Color[data]".
-        var toStrBody = "return " + enumName + "[data]";
+        // Without the flag, for Color this emits "return Color[data]". With it the value already is the
+        // toString text, and a string enum has no reverse mapping, so it emits "return data".
+        var toStrBody = enumValueFromToString ? "return data" : "return " + enumName + "[data]";
         toStrMethod.setBody(toStrBody);
         converterClass.addMethod(toStrMethod);
 

@@ -127,6 +127,7 @@ class TypescriptGeneratorTest {
         assertTrue(size.contains("export enum Size {\n  SMALL = 'small size'\n}"));
         assertTrue(size.contains("enum _reverse_Size {\n  'small size' = Size.SMALL\n}"));
         assertTrue(size.contains("return _reverse_Size[data as keyof typeof _reverse_Size] as any as Size"));
+        assertTrue(size.contains("toStr(data: Size): string {\n    return data\n  }"));
     }
 
     @Test
