@@ -157,15 +157,15 @@ public class ModelExporterV2 extends AbstractModelExporter {
         }
         
         // Add superclass imports
-        if (clazz.getSuperclass().isAnnotationPresent(ExportTypescript.class)) {
+        if (clazz.getSuperclass() != null && clazz.getSuperclass().isAnnotationPresent(ExportTypescript.class)) {
             // The flag is the same condition under which addI18nClass makes the I18n class extend
             // the superclass's I18n class.
             imports.addAll(tsImports(null, clazz.getSuperclass(), null, shouldGenerateI18n() && typescriptGenerator.getLocalizationType() == LocalizationType.ANGULAR_LOCALIZE, true));
             Type type = clazz.getAnnotatedSuperclass().getType();
             if (type instanceof ParameterizedType parameterizedType) {
                 for (Type typeArgument : parameterizedType.getActualTypeArguments()) {
-                    if (typeArgument instanceof Class<?> argClass) {
-                        imports.addAll(tsImports(null, argClass, null, false, true));
+                    if (typeArgument instanceof Class<?> || typeArgument instanceof ParameterizedType) {
+                        imports.addAll(tsImports(null, null, typeArgument, false, true));
                     }
                 }
             }
@@ -212,14 +212,14 @@ public class ModelExporterV2 extends AbstractModelExporter {
         addClassDecorators(tsClass);
         
         // Inheritance
-        if (clazz.getSuperclass().isAnnotationPresent(ExportTypescript.class)) {
+        if (clazz.getSuperclass() != null && clazz.getSuperclass().isAnnotationPresent(ExportTypescript.class)) {
             String extendsName = typescriptGenerator.createName(clazz.getSuperclass());
             
             // Check for generic type arguments
             Type superType = clazz.getAnnotatedSuperclass().getType();
-            // Concrete class arguments are mapped to TypeScript types, while type variables keep
-            // their Java name, which matches the names from addTypeParameters. For example, Foo
-            // extends Base<Bar, T> gives Base<…Bar type…, T>.
+            // Concrete class and parameterized arguments are mapped to TypeScript types, while type
+            // variables keep their Java name, which matches the names from addTypeParameters. For
+            // example, Foo extends Base<Bar, List<Bar>, T> gives Base<…Bar type…, …Bar type…[], T>.
             if (superType instanceof ParameterizedType parameterizedType) {
                 StringBuilder generics = new StringBuilder("<");
                 boolean first = true;
@@ -227,9 +227,9 @@ public class ModelExporterV2 extends AbstractModelExporter {
                     if (!first) {
                         generics.append(", ");
                     }
-                    if (argType instanceof Class<?> argClass) {
-                        generics.append(tsType(clazz.getSuperclass().getName(), new TypeInfo(argClass),
-                                null, true, null));
+                    if (argType instanceof Class<?> || argType instanceof ParameterizedType) {
+                        generics.append(tsType(clazz.getSuperclass().getName(), new TypeInfo(null),
+                                argType, true, null));
                     } else {
                         generics.append(argType.getTypeName());
                     }
@@ -270,7 +270,7 @@ public class ModelExporterV2 extends AbstractModelExporter {
             instanceDef.addStringArgument(className);
             // Third argument is the parent's TypeScript name; it is present only when the
             // superclass is itself exported.
-            if (clazz.getSuperclass().isAnnotationPresent(ExportTypescript.class)) {
+            if (clazz.getSuperclass() != null && clazz.getSuperclass().isAnnotationPresent(ExportTypescript.class)) {
                 instanceDef.addStringArgument(typescriptGenerator.createName(clazz.getSuperclass()));
             }
             tsClass.addDecorator(instanceDef);
@@ -336,7 +336,7 @@ public class ModelExporterV2 extends AbstractModelExporter {
                     .setReadonly(true)
                     .setInitialValue(className + "I18n");
             
-            if (clazz.getSuperclass().isAnnotationPresent(ExportTypescript.class)) {
+            if (clazz.getSuperclass() != null && clazz.getSuperclass().isAnnotationPresent(ExportTypescript.class)) {
                 lngField.setOverride(true);
             }
             tsClass.addField(lngField);
@@ -354,7 +354,7 @@ public class ModelExporterV2 extends AbstractModelExporter {
                     .setInitialValue("createProxy<" + className + typeParams + ">('" + clazz.getName() + "', '" + 
                            Character.toLowerCase(className.charAt(0)) + className.substring(1) + "')");
             
-            if (clazz.getSuperclass().isAnnotationPresent(ExportTypescript.class)) {
+            if (clazz.getSuperclass() != null && clazz.getSuperclass().isAnnotationPresent(ExportTypescript.class)) {
                 pField.setOverride(true);
             }
             tsClass.addField(pField);
@@ -389,8 +389,10 @@ public class ModelExporterV2 extends AbstractModelExporter {
                     .setReadonly(true)
                     .setInitialValue("true");
             
-            // Only interfaces found through a superclass get override.
-            if (implementedInterface.superclass) {
+            // Only interfaces found through a superclass get override, and only where the generated
+            // class extends the exported superclass.
+            if (implementedInterface.superclass && clazz.getSuperclass() != null
+                    && clazz.getSuperclass().isAnnotationPresent(ExportTypescript.class)) {
                 implField.setOverride(true);
             }
             tsClass.addField(implField);
@@ -610,8 +612,11 @@ public class ModelExporterV2 extends AbstractModelExporter {
             constructor.addParameter(fieldName, tsType, optional);
         }
         
-        // Build constructor body
+        // Build constructor body; as in buildDefaultConstructor, super() comes before this is touched
         StringBuilder body = new StringBuilder();
+        if (clazz.getSuperclass() != null && clazz.getSuperclass().isAnnotationPresent(ExportTypescript.class)) {
+            body.append("super()\n");
+        }
         for (Field field : declaredFields) {
             if (shouldSkipField(field)) {
                 continue;
@@ -641,7 +646,7 @@ public class ModelExporterV2 extends AbstractModelExporter {
         StringBuilder body = new StringBuilder();
         // A derived TypeScript class must call super() before it touches this, so the call
         // precedes Object.assign.
-        if (clazz.getSuperclass().isAnnotationPresent(ExportTypescript.class)) {
+        if (clazz.getSuperclass() != null && clazz.getSuperclass().isAnnotationPresent(ExportTypescript.class)) {
             body.append("super()\n");
         }
         // Copies the own enumerable properties of data onto the instance, after the field
@@ -661,7 +666,7 @@ public class ModelExporterV2 extends AbstractModelExporter {
             TsMethod toStringMethod = new TsMethod("toString", "string");
             toStringMethod.setBody(exportTypescript.buildToString());
             
-            if (clazz.getSuperclass().isAnnotationPresent(ExportTypescript.class)) {
+            if (clazz.getSuperclass() != null && clazz.getSuperclass().isAnnotationPresent(ExportTypescript.class)) {
                 toStringMethod.setOverride(true);
             }
             tsClass.addMethod(toStringMethod);
@@ -734,7 +739,7 @@ public class ModelExporterV2 extends AbstractModelExporter {
         
         // Inheritance
         String extendsClause = null;
-        if (clazz.getSuperclass().isAnnotationPresent(ExportTypescript.class)) {
+        if (clazz.getSuperclass() != null && clazz.getSuperclass().isAnnotationPresent(ExportTypescript.class)) {
             extendsClause = typescriptGenerator.createName(clazz.getSuperclass()) + "I18n";
             i18nClass.setExtendsClass(extendsClause);
         }

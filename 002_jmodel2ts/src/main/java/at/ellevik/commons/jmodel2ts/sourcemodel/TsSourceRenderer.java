@@ -421,12 +421,12 @@ public class TsSourceRenderer {
             methodLine.append("static ");
         }
 
-        if (method.isOverride()) {
-            methodLine.append("override ");
-        }
-
         if (method.isAbstract()) {
             methodLine.append("abstract ");
+        }
+
+        if (method.isOverride()) {
+            methodLine.append("override ");
         }
 
         // If both getter and setter flags are set, the getter wins.

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import at.ellevik.commons.jmodel2ts.annotations.ExportTypescript;
+import at.ellevik.commons.jmodel2ts.annotations.TsConstructor;
 import at.ellevik.commons.jmodel2ts.api.CustomExporter;
 
 import com.fasterxml.jackson.annotation.JsonSubTypes;
@@ -90,6 +91,26 @@ class TypescriptGeneratorTest {
     static class AddressBox extends Box<Address> {
     }
 
+    @ExportTypescript
+    static class AddressListBox extends Box<List<Address>> {
+    }
+
+    @ExportTypescript(constructor = @TsConstructor)
+    static class Truck extends Vehicle {
+        int axles;
+    }
+
+    @ExportTypescript
+    interface Named {
+    }
+
+    static class HiddenNamed implements Named {
+    }
+
+    @ExportTypescript
+    static class PlainNamed extends HiddenNamed {
+    }
+
     private String generate(TypescriptGenerator generator, Class<?> clazz) throws IOException {
         generator.generate(clazz);
         return Files.readString(baseDir.resolve(generator.createFullName(clazz) + ".ts"));
@@ -156,6 +177,10 @@ class TypescriptGeneratorTest {
         String car = generate(generator, Car.class);
         String labelBox = generate(generator, LabelBox.class);
         String addressBox = generate(generator, AddressBox.class);
+        String addressListBox = generate(generator, AddressListBox.class);
+        String truck = generate(generator, Truck.class);
+        String named = generate(generator, Named.class);
+        String plainNamed = generate(generator, PlainNamed.class);
 
         assertTrue(car.contains("import { Vehicle } from './Vehicle'\n"));
         assertTrue(car.contains("export class Car extends Vehicle {\n"));
@@ -164,6 +189,11 @@ class TypescriptGeneratorTest {
         assertTrue(labelBox.contains("export class LabelBox<T> extends Box<T> {\n"));
         assertTrue(addressBox.contains("import { Address } from './Address'\n"));
         assertTrue(addressBox.contains("export class AddressBox extends Box<Address> {\n"));
+        assertTrue(addressListBox.contains("import { Address } from './Address'\n"));
+        assertTrue(addressListBox.contains("export class AddressListBox extends Box<Address[]> {\n"));
+        assertTrue(truck.contains("  constructor(axles: number) {\n    super()\n    this.axles = axles\n"));
+        assertTrue(named.contains("export abstract class Named {\n"));
+        assertTrue(plainNamed.contains("export class PlainNamed {\n  public static readonly _implements_"));
     }
 
     @Test
