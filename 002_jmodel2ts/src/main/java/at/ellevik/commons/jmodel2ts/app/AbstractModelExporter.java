@@ -252,8 +252,11 @@ public abstract class AbstractModelExporter {
         return null;
     }
 
-    private boolean isExported(Class<?> type) {
-        return type.isAnnotationPresent(ExportTypescript.class);
+    /**
+     * False for null, which getSuperclass gives for an interface.
+     */
+    protected boolean isExported(Class<?> type) {
+        return type != null && type.isAnnotationPresent(ExportTypescript.class);
     }
 
     /**

@@ -157,7 +157,7 @@ public class ModelExporterV2 extends AbstractModelExporter {
         }
         
         // Add superclass imports
-        if (clazz.getSuperclass() != null && clazz.getSuperclass().isAnnotationPresent(ExportTypescript.class)) {
+        if (isExported(clazz.getSuperclass())) {
             // The flag is the same condition under which addI18nClass makes the I18n class extend
             // the superclass's I18n class.
             imports.addAll(tsImports(null, clazz.getSuperclass(), null, shouldGenerateI18n() && typescriptGenerator.getLocalizationType() == LocalizationType.ANGULAR_LOCALIZE, true));
@@ -212,7 +212,7 @@ public class ModelExporterV2 extends AbstractModelExporter {
         addClassDecorators(tsClass);
         
         // Inheritance
-        if (clazz.getSuperclass() != null && clazz.getSuperclass().isAnnotationPresent(ExportTypescript.class)) {
+        if (isExported(clazz.getSuperclass())) {
             String extendsName = typescriptGenerator.createName(clazz.getSuperclass());
             
             // Check for generic type arguments
@@ -270,7 +270,7 @@ public class ModelExporterV2 extends AbstractModelExporter {
             instanceDef.addStringArgument(className);
             // Third argument is the parent's TypeScript name; it is present only when the
             // superclass is itself exported.
-            if (clazz.getSuperclass() != null && clazz.getSuperclass().isAnnotationPresent(ExportTypescript.class)) {
+            if (isExported(clazz.getSuperclass())) {
                 instanceDef.addStringArgument(typescriptGenerator.createName(clazz.getSuperclass()));
             }
             tsClass.addDecorator(instanceDef);
@@ -336,7 +336,7 @@ public class ModelExporterV2 extends AbstractModelExporter {
                     .setReadonly(true)
                     .setInitialValue(className + "I18n");
             
-            if (clazz.getSuperclass() != null && clazz.getSuperclass().isAnnotationPresent(ExportTypescript.class)) {
+            if (isExported(clazz.getSuperclass())) {
                 lngField.setOverride(true);
             }
             tsClass.addField(lngField);
@@ -354,7 +354,7 @@ public class ModelExporterV2 extends AbstractModelExporter {
                     .setInitialValue("createProxy<" + className + typeParams + ">('" + clazz.getName() + "', '" + 
                            Character.toLowerCase(className.charAt(0)) + className.substring(1) + "')");
             
-            if (clazz.getSuperclass() != null && clazz.getSuperclass().isAnnotationPresent(ExportTypescript.class)) {
+            if (isExported(clazz.getSuperclass())) {
                 pField.setOverride(true);
             }
             tsClass.addField(pField);
@@ -391,8 +391,7 @@ public class ModelExporterV2 extends AbstractModelExporter {
             
             // Only interfaces found through a superclass get override, and only where the generated
             // class extends the exported superclass.
-            if (implementedInterface.superclass && clazz.getSuperclass() != null
-                    && clazz.getSuperclass().isAnnotationPresent(ExportTypescript.class)) {
+            if (implementedInterface.superclass && isExported(clazz.getSuperclass())) {
                 implField.setOverride(true);
             }
             tsClass.addField(implField);
@@ -614,7 +613,7 @@ public class ModelExporterV2 extends AbstractModelExporter {
         
         // Build constructor body; as in buildDefaultConstructor, super() comes before this is touched
         StringBuilder body = new StringBuilder();
-        if (clazz.getSuperclass() != null && clazz.getSuperclass().isAnnotationPresent(ExportTypescript.class)) {
+        if (isExported(clazz.getSuperclass())) {
             body.append("super()\n");
         }
         for (Field field : declaredFields) {
@@ -646,7 +645,7 @@ public class ModelExporterV2 extends AbstractModelExporter {
         StringBuilder body = new StringBuilder();
         // A derived TypeScript class must call super() before it touches this, so the call
         // precedes Object.assign.
-        if (clazz.getSuperclass() != null && clazz.getSuperclass().isAnnotationPresent(ExportTypescript.class)) {
+        if (isExported(clazz.getSuperclass())) {
             body.append("super()\n");
         }
         // Copies the own enumerable properties of data onto the instance, after the field
@@ -666,7 +665,7 @@ public class ModelExporterV2 extends AbstractModelExporter {
             TsMethod toStringMethod = new TsMethod("toString", "string");
             toStringMethod.setBody(exportTypescript.buildToString());
             
-            if (clazz.getSuperclass() != null && clazz.getSuperclass().isAnnotationPresent(ExportTypescript.class)) {
+            if (isExported(clazz.getSuperclass())) {
                 toStringMethod.setOverride(true);
             }
             tsClass.addMethod(toStringMethod);
@@ -739,7 +738,7 @@ public class ModelExporterV2 extends AbstractModelExporter {
         
         // Inheritance
         String extendsClause = null;
-        if (clazz.getSuperclass() != null && clazz.getSuperclass().isAnnotationPresent(ExportTypescript.class)) {
+        if (isExported(clazz.getSuperclass())) {
             extendsClause = typescriptGenerator.createName(clazz.getSuperclass()) + "I18n";
             i18nClass.setExtendsClass(extendsClause);
         }
