@@ -86,7 +86,7 @@ public class EnumExporterV2 extends AbstractModelExporter {
         // Get enum constants in order and sort by ordinal
         var enumConstants = (Enum<?>[]) clazz.getEnumConstants();
         // Members are emitted in ordinal order, so the order of the Java declaration is kept.
-        Arrays.sort(enumConstants, java.util.Comparator.comparing(Enum::ordinal));
+        Arrays.sort(enumConstants, Comparator.comparing(Enum::ordinal));
 
         for (Enum<?> enumConstant : enumConstants) {
             var name = enumConstant.name();
@@ -107,7 +107,7 @@ public class EnumExporterV2 extends AbstractModelExporter {
 
         // Get enum constants in order and sort by ordinal
         var enumConstants = (Enum<?>[]) clazz.getEnumConstants();
-        Arrays.sort(enumConstants, java.util.Comparator.comparing(Enum::ordinal));
+        Arrays.sort(enumConstants, Comparator.comparing(Enum::ordinal));
 
         for (Enum<?> enumConstant : enumConstants) {
             // Maps the toString text back to the main member. For enum Color, LIGHT_BLUE gives key

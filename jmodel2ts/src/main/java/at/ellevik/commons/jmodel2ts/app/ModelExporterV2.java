@@ -35,8 +35,8 @@ import org.springframework.util.ObjectUtils;
 public class ModelExporterV2 extends AbstractModelExporter {
     
 
-    public ModelExporterV2(TypescriptGenerator typescriptGenerator, Class<?> clazz, String name, String model) {
-        super(typescriptGenerator, clazz, name, model);
+    public ModelExporterV2(TypescriptGenerator typescriptGenerator, Class<?> clazz, String tsFullClassName, String baseDir) {
+        super(typescriptGenerator, clazz, tsFullClassName, baseDir);
     }
 
     /**
@@ -639,8 +639,8 @@ public class ModelExporterV2 extends AbstractModelExporter {
         // allows a call with no arguments.
         String typeParams = tsClass.getTypeParameters().isEmpty() ? "" : 
             "<" + String.join(", ", tsClass.getTypeParameters()) + ">";
-        ((TsMethod.TsParameter) constructor.addParameter("data", "Partial<" + className + typeParams + ">", false)
-                .getParameters().get(0)).setDefaultValue("{}");
+        constructor.addParameter("data", "Partial<" + className + typeParams + ">", false)
+                .getParameters().get(0).setDefaultValue("{}");
         
         StringBuilder body = new StringBuilder();
         // A derived TypeScript class must call super() before it touches this, so the call
@@ -737,10 +737,8 @@ public class ModelExporterV2 extends AbstractModelExporter {
         TsClass i18nClass = new TsClass(className + "I18n");
         
         // Inheritance
-        String extendsClause = null;
         if (isExported(clazz.getSuperclass())) {
-            extendsClause = typescriptGenerator.createName(clazz.getSuperclass()) + "I18n";
-            i18nClass.setExtendsClass(extendsClause);
+            i18nClass.setExtendsClass(typescriptGenerator.createName(clazz.getSuperclass()) + "I18n");
         }
         
         // Add localization fields for each regular field
@@ -841,22 +839,19 @@ public class ModelExporterV2 extends AbstractModelExporter {
     private String getComponentType(TypeInfo typeInfo) {
         if (typeInfo.getGenericSubType() instanceof Class<?> subtypeClass) {
             if (Collection.class.isAssignableFrom(subtypeClass)) {
-                final String ret = getComponentType(getType(typeInfo.getGenericSubType(), 0));
-                return ret;
+                return getComponentType(getType(typeInfo.getGenericSubType(), 0));
             }
             return subtypeClass.getName();
         }
         
         if (typeInfo.getGenericSubType() != null) {
-            final String ret = getComponentType(getType(typeInfo.getGenericSubType(), 0));
-            return ret;
+            return getComponentType(getType(typeInfo.getGenericSubType(), 0));
         }
         
         if (typeInfo.getClazz() == null) {
             return "undefined";
         } else {
-            final String ret = typeInfo.getClazz().getName();
-            return ret;
+            return typeInfo.getClazz().getName();
         }
     }
     
@@ -864,7 +859,7 @@ public class ModelExporterV2 extends AbstractModelExporter {
      * superclass is true when the interface was reached through a superclass rather than declared
      * by the class or its own interfaces.
      */
-    public record ImplementedInterface(Class<?> iface, boolean superclass) {};
+    public record ImplementedInterface(Class<?> iface, boolean superclass) {}
     
     private Collection<ImplementedInterface> implementedInterfaces(Class<?> clazz) {
         Set<ImplementedInterface> ret = new LinkedHashSet<>();
