@@ -17,7 +17,6 @@ public class TsComment implements TsDeclaration {
 
     @Override
     public String getName() {
-        // Comments have no name.
         return ""; // Comments don't have names
     }
 
@@ -28,7 +27,6 @@ public class TsComment implements TsDeclaration {
 
     @Override
     public boolean isExported() {
-        // Always false, regardless of content.
         return false; // Comments are never exported
     }
 
