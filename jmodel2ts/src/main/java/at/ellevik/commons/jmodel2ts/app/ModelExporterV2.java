@@ -173,7 +173,7 @@ public class ModelExporterV2 extends AbstractModelExporter {
         
         // Add interface imports
         for (Class<?> implementedInterface : clazz.getInterfaces()) {
-            if (implementedInterface.isAnnotationPresent(ExportTypescript.class)) {
+            if (isExported(implementedInterface)) {
                 imports.addAll(tsImports(null, implementedInterface, null, false, true));
             }
         }
@@ -286,7 +286,7 @@ public class ModelExporterV2 extends AbstractModelExporter {
      */
     private void addImplementsInterfaces(TsClass tsClass) {
         for (Class<?> implementedInterface : clazz.getInterfaces()) {
-            if (implementedInterface.isAnnotationPresent(ExportTypescript.class)) {
+            if (isExported(implementedInterface)) {
                 tsClass.addImplementsInterface(typescriptGenerator.createName(implementedInterface));
             }
         }
@@ -377,7 +377,7 @@ public class ModelExporterV2 extends AbstractModelExporter {
             if (implementsSeen.contains(implementedInterface.iface)) {
                 continue;
             }
-            if (!implementedInterface.iface.isAnnotationPresent(ExportTypescript.class)) {
+            if (!isExported(implementedInterface.iface)) {
                 continue;
             }
             
